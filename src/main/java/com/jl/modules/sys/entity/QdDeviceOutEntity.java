@@ -1,0 +1,19 @@
+package com.jl.modules.sys.entity;
+
+import com.baomidou.mybatisplus.annotations.TableName;
+import lombok.AllArgsConstructor;
+import lombok.Data;
+import lombok.NoArgsConstructor;
+
+/**
+ * 设备输出
+ */
+@Data
+@NoArgsConstructor
+@AllArgsConstructor
+@TableName("qd_device_out")
+public class QdDeviceOutEntity extends QdDeviceChildEntity {
+    private Integer pno;
+    private Integer status;
+    private Integer current;
+}
