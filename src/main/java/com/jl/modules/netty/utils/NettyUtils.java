@@ -66,12 +66,13 @@ public class NettyUtils {
      */
     public static void send(Channel channel, String code, String payload) {
         String frame = "AA55000006" + code + String.format("%04X", payload.length() / 2) + payload;
+        byte[] bytes = ByteBufUtil.decodeHexDump(frame);
         int sum = 0;
-        for (byte b : ByteBufUtil.decodeHexDump(frame)) {
+        for (byte b : bytes) {
             sum += b & 0xFF;
         }
         log.info("平台向设备下发：{}", frame);
-        channel.writeAndFlush(Unpooled.wrappedBuffer(ByteBufUtil.decodeHexDump(frame + String.format("%04X", sum & 0xFFFF))));
+        channel.writeAndFlush(Unpooled.buffer().writeBytes(bytes).writeShort(sum));
     }
 
     /**
