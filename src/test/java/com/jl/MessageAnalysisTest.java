@@ -2,8 +2,10 @@ package com.jl;
 
 import com.alibaba.fastjson.JSON;
 import org.junit.jupiter.api.Test;
+import org.springframework.util.FileSystemUtils;
 
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.Map;
 
@@ -139,6 +141,22 @@ class MessageAnalysisTest extends PeersTest {
         assertEquals("1", redis.opsForValue().get(sn + ":D1"));
         assertEquals("0", redis.opsForValue().get(sn + ":E2_3"));
         assertNull(redis.opsForValue().get(sn + ":E2"));
+    }
+
+    @Test
+    void configurationAnswerIsSavedOrReportedAsFailed() throws Exception {
+        String sn = newDevice(null);
+        Path dir = Paths.get("target/f1");
+        FileSystemUtils.deleteRecursively(dir);
+        try (Device device = new Device(sn)) {
+            device.send("00", "07", "F1", "4142");
+            assertEquals("1", await(() -> redis.opsForValue().get(sn + ":F1")));
+            Files.createDirectories(dir);
+            redis.delete(sn + ":F1");
+            device.send("00", "07", "F1", "4142");
+            assertEquals("0", await(() -> redis.opsForValue().get(sn + ":F1")));
+        }
+        assertEquals("4142", Files.readString(dir.resolve("conf.txt")));
     }
 
     /** The rows of a query as "a:b,c:d". */

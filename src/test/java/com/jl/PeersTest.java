@@ -21,7 +21,7 @@ import java.util.function.Supplier;
  * platform on the port it connects to.
  */
 @SpringBootTest(properties = {"netty.port=18888", "cloud.port=19900", "netty.command-timeout=1000",
-        "netty.upgrade-file=target/test-firmware.bin"})
+        "netty.upgrade-file=target/test-firmware.bin", "netty.conf-file=target/f1/conf.txt"})
 abstract class PeersTest {
     static final HexFormat HEX = HexFormat.of().withUpperCase();
     static ServerSocket cloudServer;

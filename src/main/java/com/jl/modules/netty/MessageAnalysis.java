@@ -63,6 +63,7 @@ import lombok.AllArgsConstructor;
 import org.apache.commons.lang.StringUtils;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
+import org.springframework.beans.factory.annotation.Value;
 import org.springframework.stereotype.Component;
 
 /**
@@ -112,11 +113,16 @@ public class MessageAnalysis {
     private final QdDeviceRainService qdDeviceRainService;
     private final QdDeviceFireService qdDeviceFireService;
     private final QdDeviceKwhService qdDeviceKwhService;
+    /**
+     * F1指令返回的配置保存到的文件
+     */
+    @Value("${netty.conf-file}")
+    private final String confFile;
 
     /**
      * 记录设备向平台返回的指令状态到redis
      */
-    public void addRedisKey(final ChannelHandlerContext ctx, final String data, final int status, final String code) {
+    public void addRedisKey(final ChannelHandlerContext ctx, final String data, int status, final String code) {
         // The channel id is the only link from a connection to a device; without a stored serial
         // for it, the response cannot be attributed, so the method stops.
         String macno = redisUtils.get(RedisKeys.getDeviceMacNoByClientId(ctx.pipeline().channel().id().toString()));
@@ -134,14 +140,15 @@ public class MessageAnalysis {
                 if ("F1".equals(code)) {
                     // FileOutputStream opens without append, so each successful F1 response
                     // replaces the previous file content.
-                    File file = new File("E:\\workspace\\jldyx_3.7\\target\\classes\\statics\\images\\conf.txt");
+                    File file = new File(confFile);
                     FileOutputStream out = null;
                     try {
                         out = new FileOutputStream(file);
                     } catch (FileNotFoundException e) {
                         // If the file cannot be opened, out stays null, the write is skipped and
-                        // the status is still stored below.
+                        // a failure status is stored below.
                         e.printStackTrace();
+                        status = 1;
                     }
                     if (out != null) {
                         FileChannel fileChannel = out.getChannel();
@@ -161,6 +168,7 @@ public class MessageAnalysis {
                             out.close();
                         } catch (IOException e) {
                             e.printStackTrace();
+                            status = 1;
                         }
                     }
                 }
@@ -176,7 +184,7 @@ public class MessageAnalysis {
                 }
             }
             // Reached for every code whose digit-7 check passed, except a successful E2, including
-            // F1 after its file write.
+            // F1 after its file write, with status 1 if that write failed.
             redisUtils.set(macno + ":" + code, status);
         }
     }
