@@ -1,15 +1,26 @@
 package com.jl;
 
 import com.alibaba.fastjson.JSONObject;
+import com.jl.modules.netty.client.ClientMessageAnalysis;
+import io.netty.channel.ChannelHandlerContext;
 import org.junit.jupiter.api.Test;
+import org.springframework.beans.factory.annotation.Autowired;
+
+import java.util.List;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.CyclicBarrier;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.mockito.Mockito.mock;
 import static org.junit.jupiter.api.Assertions.assertNull;
 
 /**
  * JSON requests sent as the cloud platform to the program's cloud client, checked in its answers.
  */
 class ClientMessageAnalysisTest extends PeersTest {
+    @Autowired
+    ClientMessageAnalysis clientMessageAnalysis;
 
     /** A device with a region, an IP, two inputs (one in alarm) and an open alert. */
     String seededDevice() {
@@ -31,6 +42,7 @@ class ClientMessageAnalysisTest extends PeersTest {
         JSONObject ok = ask("{\"code\":2,\"account\":\"" + account + "\",\"password\":\"pw\",\"clientId\":\"c\"}");
         assertEquals(1, ok.getIntValue("dataCode"));
         assertEquals("Li", ok.getJSONObject("accountEntity").getString("name"));
+        assertFalse(ok.toString().contains("password"));
         JSONObject wrong = ask("{\"code\":2,\"account\":\"" + account + "\",\"password\":\"x\",\"clientId\":\"c\"}");
         assertEquals(0, wrong.getIntValue("dataCode"));
         assertNull(wrong.get("accountEntity"));
@@ -93,6 +105,7 @@ class ClientMessageAnalysisTest extends PeersTest {
     @Test
     void workOrdersListDetailGrabAndIndex() throws Exception {
         String sn = seededDevice();
+        jdbc.update("INSERT INTO qd_account (account, name) VALUES (?, 'A'), (?, 'B')", "a" + System.nanoTime(), "b" + System.nanoTime());
         long account = jdbc.queryForObject("SELECT MAX(id) FROM qd_account", Long.class);
         String free = "F" + System.nanoTime();
         jdbc.update("INSERT INTO qd_work_order (order_no, device_id, order_type, status, alert_type, create_time) VALUES (?, ?, 2, 1, 1, NOW()), (?, ?, 1, 1, 2, NOW())",
@@ -105,6 +118,23 @@ class ClientMessageAnalysisTest extends PeersTest {
         String grab = "{\"code\":19,\"orderNo\":\"" + free + "\",\"accountId\":\"" + account + "\"}";
         assertEquals("抢单成功!", ask(grab).getString("msg"));
         assertEquals(2, ask(grab).getIntValue("collectOrderType"));
+        // two accounts grabbing the same order at once: only one gets it
+        for (int i = 0; i < 10; i++) {
+            String order = "G" + System.nanoTime();
+            jdbc.update("INSERT INTO qd_work_order (order_no, device_id, order_type, status, create_time) VALUES (?, ?, 2, 1, NOW())", order, deviceId(sn));
+            CyclicBarrier start = new CyclicBarrier(2);
+            List<CompletableFuture<JSONObject>> grabs = List.of(account, account - 1).stream().map(id -> CompletableFuture.supplyAsync(() -> {
+                JSONObject request = JSONObject.parseObject("{\"orderNo\":\"" + order + "\",\"accountId\":\"" + id + "\"}");
+                try {
+                    start.await();
+                } catch (Exception e) {
+                    throw new IllegalStateException(e);
+                }
+                clientMessageAnalysis.collectWorkOrder(mock(ChannelHandlerContext.class), request);
+                return request;
+            })).toList();
+            assertEquals(3, grabs.stream().mapToInt(answer -> answer.join().getIntValue("collectOrderType")).sum(), order);
+        }
         JSONObject index = ask("{\"code\":20,\"accountId\":\"" + account + "\"}").getJSONObject("orderIndex");
         assertEquals(jdbc.queryForObject("SELECT COUNT(*) FROM qd_work_order WHERE account_id = ? AND status = 1", Integer.class, account),
                 index.getIntValue("untreated"));

@@ -129,7 +129,6 @@ public class ClientMessageAnalysis {
         accountJson.put("clientId",clientId);
         accountJson.put("msg","账号/密码错误!");
         accountJson.put("account",account);
-        accountJson.put("password",password);
         accountJson.put("accountEntity",null);
         if(accountEntity != null && accountEntity.getPassword().equals(password)){
             accountJson.put("dataCode",1);
@@ -200,6 +199,7 @@ public class ClientMessageAnalysis {
     public void deviceDoor(ChannelHandlerContext ctx, JSONObject jsonObject){
         String deviceNo = jsonObject.getString("deviceNo");
         QdDeviceEntity deviceEntity = qdDeviceService.getDeviceBySN(deviceNo);
+        if(deviceEntity == null) return;
         jsonObject.put("deviceId",deviceEntity.getDeviceId().toString());
         PageUtils doorPage = qdDeviceDoorService.queryPage(jsonObject);
         jsonObject.put("deviceDoor",doorPage);
@@ -237,6 +237,7 @@ public class ClientMessageAnalysis {
     public void deviceFan(ChannelHandlerContext ctx, JSONObject jsonObject){
         String deviceNo = jsonObject.getString("deviceNo");
         QdDeviceEntity deviceEntity = qdDeviceService.getDeviceBySN(deviceNo);
+        if(deviceEntity == null) return;
         jsonObject.put("deviceId",deviceEntity.getDeviceId().toString());
         PageUtils doorPage = qdDeviceFanService.queryPage(jsonObject);
         jsonObject.put("deviceFan",doorPage);
@@ -279,6 +280,7 @@ public class ClientMessageAnalysis {
     public void deviceAlertIn(ChannelHandlerContext ctx, JSONObject jsonObject){
         String deviceNo = jsonObject.getString("deviceNo");
         QdDeviceEntity deviceEntity = qdDeviceService.getDeviceBySN(deviceNo);
+        if(deviceEntity == null) return;
         jsonObject.put("deviceId",deviceEntity.getDeviceId().toString());
         PageUtils alertIn = qdDeviceAlertInService.queryPage(jsonObject);
         jsonObject.put("alertIn",alertIn);
@@ -291,6 +293,7 @@ public class ClientMessageAnalysis {
     public void deviceAlertOut(ChannelHandlerContext ctx, JSONObject jsonObject){
         String deviceNo = jsonObject.getString("deviceNo");
         QdDeviceEntity deviceEntity = qdDeviceService.getDeviceBySN(deviceNo);
+        if(deviceEntity == null) return;
         jsonObject.put("deviceId",deviceEntity.getDeviceId().toString());
         PageUtils alertOut = qdDeviceAlertOutService.queryPage(jsonObject);
         jsonObject.put("alertOut",alertOut);
@@ -303,6 +306,7 @@ public class ClientMessageAnalysis {
     public void deviceOutPut(ChannelHandlerContext ctx, JSONObject jsonObject){
         String deviceNo = jsonObject.getString("deviceNo");
         QdDeviceEntity deviceEntity = qdDeviceService.getDeviceBySN(deviceNo);
+        if(deviceEntity == null) return;
         jsonObject.put("deviceId",deviceEntity.getDeviceId().toString());
         PageUtils outPut = qdDeviceOutService.queryPage(jsonObject);
         jsonObject.put("outPut",outPut);
@@ -315,6 +319,7 @@ public class ClientMessageAnalysis {
     public void deviceInPut(ChannelHandlerContext ctx, JSONObject jsonObject){
         String deviceNo = jsonObject.getString("deviceNo");
         QdDeviceEntity deviceEntity = qdDeviceService.getDeviceBySN(deviceNo);
+        if(deviceEntity == null) return;
         jsonObject.put("deviceId",deviceEntity.getDeviceId().toString());
         PageUtils inPut = qdDeviceAcService.queryPage(jsonObject);
         jsonObject.put("inPut",inPut);
@@ -368,6 +373,7 @@ public class ClientMessageAnalysis {
     public void deviceAlert(ChannelHandlerContext ctx, JSONObject jsonObject){
         String deviceNo = jsonObject.getString("deviceSn");
         QdDeviceEntity deviceEntity = qdDeviceService.getDeviceBySN(deviceNo);
+        if(deviceEntity == null) return;
         jsonObject.put("deviceId",deviceEntity.getDeviceId().toString());
         PageUtils alert = qdAlertService.queryPage(jsonObject);
         jsonObject.put("alert",alert);
@@ -412,13 +418,16 @@ public class ClientMessageAnalysis {
         //获取设备信息
         Map<String, String> map = new HashMap<>();
 
-        String ip = qdDeviceIpService.selectOne(new EntityWrapper<QdDeviceIpEntity>().eq("device_id", workOrder.getDeviceId())).getIp();
+        QdDeviceIpEntity ipEntity = qdDeviceIpService.selectOne(new EntityWrapper<QdDeviceIpEntity>().eq("device_id", workOrder.getDeviceId()));
+        String ip = ipEntity == null ? null : ipEntity.getIp();
         QdDeviceEntity qdDeviceEntity = qdDeviceService.selectById(workOrder.getDeviceId());
         String tel = "";
         if(workOrder.getAccountId() != null){
             QdAccountEntity qdAccountEntity = qdAccountService.selectById(workOrder.getAccountId());
-            tel = qdAccountEntity.getPhone();
-            workOrder.setAccountName(qdAccountEntity.getName());
+            if(qdAccountEntity != null){
+                tel = qdAccountEntity.getPhone();
+                workOrder.setAccountName(qdAccountEntity.getName());
+            }
         }
 
         //封装设备信息
@@ -459,9 +468,11 @@ public class ClientMessageAnalysis {
             QdAccountEntity account = qdAccountService.selectById(jsonObject.getString("accountId"));
             if(account != null){
                 workOrder.setAccountId(account.getId());
-                qdWorkOrderService.updateById(workOrder);
-                jsonObject.put("msg",I18nUtil.getMessage("grabbing.successful"));
-                jsonObject.put("collectOrderType",1);
+                //仅在工单仍未分配时更新，同时抢同一工单只有一个成功
+                if(qdWorkOrderService.update(workOrder, new EntityWrapper<QdWorkOrderEntity>().eq("id", workOrder.getId()).isNull("account_id"))){
+                    jsonObject.put("msg",I18nUtil.getMessage("grabbing.successful"));
+                    jsonObject.put("collectOrderType",1);
+                }
             }
         }
         ClientUtils.clientSendData(ctx,jsonObject.toString());

@@ -1,5 +1,6 @@
 package com.jl.modules.sys.entity;
 
+import com.alibaba.fastjson.annotation.JSONField;
 import com.baomidou.mybatisplus.annotations.TableId;
 import com.baomidou.mybatisplus.annotations.TableName;
 import lombok.Data;
@@ -13,6 +14,10 @@ public class QdAccountEntity {
     @TableId
     private Long id;
     private String account;
+    /**
+     * 不随账号返回给云平台
+     */
+    @JSONField(serialize = false)
     private String password;
     private String name;
     private String phone;
