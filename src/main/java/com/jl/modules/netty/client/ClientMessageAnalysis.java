@@ -239,8 +239,8 @@ public class ClientMessageAnalysis {
         QdDeviceEntity deviceEntity = qdDeviceService.getDeviceBySN(deviceNo);
         if(deviceEntity == null) return;
         jsonObject.put("deviceId",deviceEntity.getDeviceId().toString());
-        PageUtils doorPage = qdDeviceFanService.queryPage(jsonObject);
-        jsonObject.put("deviceFan",doorPage);
+        PageUtils fanPage = qdDeviceFanService.queryPage(jsonObject);
+        jsonObject.put("deviceFan",fanPage);
         ClientUtils.clientSendData(ctx,jsonObject.toString());
     }
 
@@ -396,7 +396,7 @@ public class ClientMessageAnalysis {
     public void orderList(ChannelHandlerContext ctx, JSONObject jsonObject){
         String orderType = jsonObject.getString("orderTypes");
         if(orderType != null && !orderType.trim().isEmpty()){
-            String[] orderTypes = jsonObject.getString("orderTypes").split(",");
+            String[] orderTypes = orderType.split(",");
             //转int 数组
             Integer[] arr = Arrays.stream(orderTypes).map(Integer::valueOf).toArray(Integer[]::new);
             //数组转List
