@@ -721,23 +721,23 @@ public class MessageAnalysis {
             // result list.
             qdDeviceEntity = JSON.parseObject(redisUtils.get(RedisKeys.getDeviceKey(deviceEntity.getSerialNumber())), QdDeviceEntity.class);
         }
-        List<Map<String, Object>> l = new ArrayList<>();
+        List<Map<String, Object>> list = new ArrayList<>();
         for (int i = 0; i < count; i++) {
-            Map<String, Object> m = new HashMap<>();
+            Map<String, Object> map = new HashMap<>();
             // Pairs are numbered from 1 in the order they appear in the frame.
-            m.put("no", i + 1);
+            map.put("no", i + 1);
             //温度
-            m.put("temp", Integer.parseInt(data.substring(index, index + 4), 16) / 100.00);
+            map.put("temp", Integer.parseInt(data.substring(index, index + 4), 16) / 100.00);
             index += 4;
             //湿度
-            m.put("hum", Integer.parseInt(data.substring(index, index + 4), 16));
+            map.put("hum", Integer.parseInt(data.substring(index, index + 4), 16));
             index += 4;
-            l.add(m);
+            list.add(map);
         }
         // A frame with zero pairs leaves any earlier list in Redis unchanged instead of
         // overwriting it with an empty one.
-        if (l.size() > 0) {
-            redisUtils.set(RedisKeys.getLiangQingListKey(qdDeviceEntity.getSerialNumber()), l);
+        if (list.size() > 0) {
+            redisUtils.set(RedisKeys.getLiangQingListKey(qdDeviceEntity.getSerialNumber()), list);
         }
     }
 }
